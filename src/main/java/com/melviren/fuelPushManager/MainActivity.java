@@ -41,7 +41,8 @@ public class MainActivity extends UnityPlayerActivity
 	}
 	
 	/**
-	 * The static fields are set before the service starts, so its first tick can read them.
+	 * The static fields are set before the service starts, so its first tick can read them. Clearing
+	 * isServiceActive makes a service still running reload the new countdowns at its next tick.
 	 * timeToPush is in milliseconds and reminderCallDuration counts one-second ticks. Both are
 	 * saved under "TimeToNotify" for the service to count down.
 	 */
@@ -60,6 +61,7 @@ public class MainActivity extends UnityPlayerActivity
         prefEditor.commit();
         prefEditor.putInt("ReminderCallDuration",reminderCallDuration);
         prefEditor.commit();
+        MyService.isServiceActive=false;
         
         Intent i = new Intent(UnityPlayer.currentActivity.getApplicationContext(), MyService.class);
         Log.e("", " starting service ");

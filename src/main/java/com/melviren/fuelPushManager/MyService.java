@@ -38,14 +38,14 @@ public class MyService extends Service {
 	 public static String EnergyText;
 	 public static String ReminderText;
 	/**
-	 * Clearing both flags makes the first tick reload the countdowns from preferences. Any pending
-	 * tick is dropped before the first one is scheduled a second later.
+	 * Clearing isServiceActive makes the first tick reload the countdowns from preferences. A stop
+	 * raised before this still holds. Any pending tick is dropped before the first one is scheduled
+	 * a second later.
 	 */
 	public void onCreate()
 	{
 		 super.onCreate();
 		 isServiceActive = false;
-		 StopService = false;
 		 stopTimer();
 		 Log.e("", " Service Start");
          mHandler.postDelayed(mUpdateTime, 1000);	
@@ -113,9 +113,9 @@ public class MyService extends Service {
 				// For 5000 ms the values go 4000, 3000, 2000, 1000, 0, -1000, firing on the sixth
 				// tick.
 				if(energyPushTimeLeft<0 && energyPushTimeLeft>=-1000)
-					showPush("Your Energy is Full!!", "Right now is the time to prove your sniping skills." , 1);
+					showPush("Your Energy is Full!!", EnergyText != null ? EnergyText : "Right now is the time to prove your sniping skills." , 1);
 				if(reminderTimeLeft<0 && reminderTimeLeft>=-1)
-					showPush("Soldier! Report Immediately", "You are chosen for a special mission.", 2);
+					showPush("Soldier! Report Immediately", ReminderText != null ? ReminderText : "You are chosen for a special mission.", 2);
 				// The service stops only once both counters are past their windows. Otherwise the
 				// next tick is scheduled.
 				if(reminderTimeLeft<-1 && energyPushTimeLeft<-1000)

@@ -80,6 +80,7 @@ public class FuelPushTest
 				continue;
 			Notification push = posted.get(0);
 			assertEquals(pushEachTick[i], push.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertEquals(i == 2 ? "reminder" : "energy", push.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 			assertNotEquals(0, push.icon);
 			assertEquals(app.getApplicationInfo().icon, push.icon);
 			assertEquals(new ComponentName(app, MainActivity.class),
@@ -88,6 +89,16 @@ public class FuelPushTest
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		tick();
 		assertEquals("no tick after stopping", "-2000/-3", saved());
+	}
+
+	@Test
+	public void exitAgainWhileRunningCountsDownTheNewValues()
+	{
+		exitGame(5000, 3);
+		tick();
+		MainActivity.appExit(9000, 7, app.getPackageName(), "energy", "reminder");
+		tick();
+		assertEquals("8000/6", saved());
 	}
 
 	@Test
