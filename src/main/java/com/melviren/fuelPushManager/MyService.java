@@ -91,8 +91,7 @@ public class MyService extends Service {
 			      
 					int energyPushTime = settings.getInt("TimeInMilis", 0);
 					Log.e("", " energyPushTime = "+energyPushTime);
-					int timeReminder=0;
-						timeReminder = settings.getInt("ReminderCallDuration",0);
+					int timeReminder = settings.getInt("ReminderCallDuration",0);
 						Log.e("", " timeReminder = "+timeReminder);
 						energyPushTimeLeft = energyPushTime;
 						reminderTimeLeft = timeReminder;
@@ -131,8 +130,7 @@ public class MyService extends Service {
 	@SuppressWarnings("deprecation")
 	void showPush(CharSequence charTitle, CharSequence charDisc ,int id) {
 
-		String t = charTitle.toString();
-		Log.e("showPush", t);
+		Log.e("showPush", charTitle.toString());
 		
 		NotificationManager mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
